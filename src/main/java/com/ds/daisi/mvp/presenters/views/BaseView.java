@@ -1,0 +1,11 @@
+package com.ds.daisi.mvp.presenters.views;
+
+import android.content.Context;
+
+public interface BaseView {
+
+    void showProgress();
+    void hideProgress();
+    void hideProgressDialog();
+    void showProgressDialog(Context context, int progressMessageResId);
+}

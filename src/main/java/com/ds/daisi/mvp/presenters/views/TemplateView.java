@@ -1,0 +1,9 @@
+package com.ds.daisi.mvp.presenters.views;
+
+import com.ds.daisi.entity.TemplateStatus;
+
+public interface TemplateView  extends com.ds.daisi.mvp.views.BaseView {
+    void apkCheckedResult(TemplateStatus result);
+
+    void errorMsg(String msg);
+}

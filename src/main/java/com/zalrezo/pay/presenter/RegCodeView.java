@@ -1,0 +1,6 @@
+package com.zalrezo.pay.presenter;
+
+public interface RegCodeView {
+
+    void onBindRegCodeSuccessful(String regCode);
+}
