@@ -1,4 +1,4 @@
-package com.ds.daisi.mvp.presenters.views;
+package com.ds.daisi.mvp.views;
 
 import com.ds.daisi.entity.TemplateStatus;
 
