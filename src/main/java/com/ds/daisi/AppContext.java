@@ -226,7 +226,8 @@ public class AppContext extends Application implements APPConstant, PayConstants
         long current = System.currentTimeMillis();
         Logger.e("是否删掉文件:" + time + ",current:" + current);
         if (time < current) {
-            boolean f = Constant.getSaveFilePath(this, "NetworkMessage", "NetworkReqLog.txt").delete();
+            File networkFile = Constant.getSaveFilePath(this, "NetworkMessage", "NetworkReqLog.txt");
+            boolean f = networkFile != null && networkFile.delete();
             Logger.e("是否删掉文件:" + f + time + ",current:" + current);
             mSharedUsed.edit().putBoolean("network_file_is_exist", false).commit();
         }

@@ -23,6 +23,9 @@ public class NetworkReqMessageTask extends AsyncTask<File, Void, Void> {
     @Override
     protected Void doInBackground(File... params) {
         File file = params[0];
+        if (file == null) {
+            return null;
+        }
         FileOutputStream fos = null;
         boolean mFlag = sharedPreferences.getBoolean("network_file_is_exist", false);
         if (mFlag == false) {

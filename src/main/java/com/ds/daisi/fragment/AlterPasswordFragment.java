@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ds.daisi.R;
+import com.ds.daisi.entity.AccountPhone;
 import com.ds.daisi.entity.AccountResult;
 import com.ds.daisi.entity.AccountUser;
 import com.ds.daisi.mvp.presenters.AccountPresenter;
@@ -139,6 +140,7 @@ public class AlterPasswordFragment extends AccountViewImpl implements View.OnCli
             editor.putString("account", accountUser.phone);
             editor.putBoolean("is_login", true);
             editor.apply();
+            AccountPhone.phone = accountUser.phone;
             getActivity().finish();
         }
     }

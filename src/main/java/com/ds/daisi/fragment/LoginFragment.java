@@ -18,6 +18,7 @@ import com.zalrezo.pay.main.MainPay;
 import com.ds.daisi.R;
 import com.ds.daisi.activity.ElfinPayActivity;
 import com.ds.daisi.activity.FindPasswordActivity;
+import com.ds.daisi.entity.AccountPhone;
 import com.ds.daisi.entity.AccountResult;
 import com.ds.daisi.entity.AccountUser;
 import com.ds.daisi.mvp.presenters.AccountPresenter;
@@ -180,9 +181,9 @@ public class LoginFragment extends AccountViewImpl implements View.OnClickListen
                 accountUser.packagename = getActivity().getPackageName();
                 accountUser.type = "0";
                 //studio
+                mSharePre.edit().putBoolean("is_studio",mCbStudio.isChecked()).commit();
                 if (mCbStudio.isChecked()){
                     accountUser.usertype =USER_STUDIO;
-                    mSharePre.edit().putBoolean("is_studio",true).commit();
                 }else {
                     accountUser.usertype =USER_NORMAL;
                 }
@@ -207,6 +208,7 @@ public class LoginFragment extends AccountViewImpl implements View.OnClickListen
             editor.putString("account", accountUser.phone);
             editor.putBoolean("is_login", true);
             editor.apply();
+            AccountPhone.phone = accountUser.phone;
 
             switch (typeLogin){
                 case LOGIN_BY_FLOAT:

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.ds.daisi.R;
 import com.ds.daisi.activity.ElfinPayActivity;
 import com.ds.daisi.activity.RegisterActivity;
+import com.ds.daisi.entity.AccountPhone;
 import com.ds.daisi.entity.AccountResult;
 import com.ds.daisi.entity.AccountUser;
 import com.ds.daisi.mvp.presenters.AccountPresenter;
@@ -110,6 +111,7 @@ public class RegisterTwoFragment extends AccountViewImpl implements View.OnClick
             editor.putString("account", accountUser.phone);
             editor.putBoolean("is_login", true);
             editor.apply();
+            AccountPhone.phone = accountUser.phone;
             String classInfo = ((RegisterActivity) getActivity()).registerJumpType;
             //如果是从登陆界面进行的操作
             if (classInfo.equals("login")) {

@@ -202,7 +202,7 @@ public class BankPayListener implements View.OnClickListener{
 									String identityIdByMd5=Util.MD5(identityId);
 									Logger.e("identityId:"+identityId+"\nidentityIdByMd5:"+identityIdByMd5);
 									//金额转换为以"分"为单位
-									int money=(int) (Float.parseFloat(payListData.getAmount())*100);
+									int money=(int) Math.round(Double.parseDouble(payListData.getAmount())*100);
 									String url=Constants.getYeePayUrl()+"?orderno="+result+"&amount="+money+"&identityid="+identityIdByMd5;
 									Intent intent=new Intent(context,BankPayByWebActivity.class);
 									intent.putExtra("wap_url", url);

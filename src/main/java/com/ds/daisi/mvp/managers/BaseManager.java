@@ -1,0 +1,7 @@
+package com.ds.daisi.mvp.managers;
+
+/**
+ * 标记接口
+ */
+public interface BaseManager {
+}

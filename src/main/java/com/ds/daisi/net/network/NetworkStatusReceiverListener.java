@@ -1,0 +1,5 @@
+package com.ds.daisi.net.network;
+
+public interface NetworkStatusReceiverListener {
+    void onReceive(boolean isAvailable);
+}

@@ -1,0 +1,9 @@
+// Replacement for xUtils 2 (com.lidroid.xutils), which no registry here serves: request methods.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET
+    }
+}
