@@ -36,8 +36,7 @@ public class HttpUtils {
             public void run() {
                 HttpURLConnection conn = null;
                 try {
-                    conn = open(params == null ? url : params.appendQueryTo(url));
-                    conn.setRequestMethod(method.name());
+                    conn = open(params == null ? url : params.appendQueryTo(url), method.name());
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     copy(conn.getInputStream(), body, -1, handler, null);
                     success(handler, callBack, body.toString("UTF-8"));
@@ -59,7 +58,7 @@ public class HttpUtils {
                 HttpURLConnection conn = null;
                 File file = new File(target);
                 try {
-                    conn = open(url);
+                    conn = open(url, "GET");
                     long total = conn.getContentLengthLong();
                     InputStream in = conn.getInputStream();
                     File parent = file.getParentFile();
@@ -92,8 +91,9 @@ public class HttpUtils {
         thread.start();
     }
 
-    private static HttpURLConnection open(String url) throws IOException {
+    private static HttpURLConnection open(String url, String method) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setRequestMethod(method);
         conn.setConnectTimeout(TIMEOUT_MS);
         conn.setReadTimeout(TIMEOUT_MS);
         int code = conn.getResponseCode();

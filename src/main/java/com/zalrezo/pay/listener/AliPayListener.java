@@ -257,7 +257,7 @@ public  class AliPayListener implements View.OnClickListener{
 							}
 						}
 					};
-					asyncTask.execute();
+					asyncTask.execute(new Void[0]);
 					break;
 				case PAY_FAIL_HANDLER:
 					Util.showToast(context, context.getString(R.string.produce_order_fail));

@@ -226,7 +226,7 @@ public class BankPayListener implements View.OnClickListener{
 							}
 						}
 					};
-					asyncTask.execute();
+					asyncTask.execute(new Void[0]);
 					break;
 				case 3:
 					Util.showToast(context, context.getString(R.string.produce_order_fail));

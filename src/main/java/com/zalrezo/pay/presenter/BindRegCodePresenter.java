@@ -15,6 +15,8 @@ import com.zalrezo.share.Encrypt.DesUtil;
 import com.zalrezo.share.util.VolleyUtil;
 import com.orhanobut.logger.Logger;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -44,7 +46,7 @@ public class BindRegCodePresenter {
 
             String desData = DesUtil.encode(data, Constants.DESkey, Constants.DESIV);
 
-            String bindRegCodeUrl = Constants.getActivateRegCode() + "?Data=" + desData;
+            String bindRegCodeUrl = Constants.getActivateRegCode() + "?Data=" + URLEncoder.encode(desData);
             Logger.e("PayActivity.getmRequestQueue()==" + VolleyUtil.getmRequestQueue(context));
             VolleyUtil.getmRequestQueue(context).cancelAll(TAG);
 

@@ -2,7 +2,6 @@ package com.ds.daisi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 
 import com.ds.daisi.AppContext;
 import com.ds.daisi.R;
-import com.ds.daisi.broadcast.BootBroadcast;
 import com.ds.daisi.database.MsgDatabaseHelper;
 import com.ds.daisi.dialog.UpdateDialog;
 import com.ds.daisi.fragment.LoginFragment;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -155,6 +152,7 @@ public class CoreBScreensTest {
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent("action_com.zalrezo.elfin.fragment.OptionFragment_duetime")
                         .putExtra("com.zalrezo.elfin.fragment.OptionFragment_duetime", "30"));
+        idle(0);
         assertEquals(app.getString(R.string.optionfragment_duetime, "30"), dueTime.getText().toString());
         server.requests.clear();
         app.sendReceiverRefreshTime();
@@ -164,7 +162,8 @@ public class CoreBScreensTest {
     @Test
     public void bootStartRunsThroughSplashToBootService() throws Exception {
         app.sharedPreferences.edit().putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtOpenRunScript", true).commit();
-        new BootBroadcast().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle(0);
         Intent timer = shadowOf(app).getNextStartedService();
         Robolectric.buildService(TimerService.class, timer).create().startCommand(0, 1);
         Intent splash = nextActivity();

@@ -52,7 +52,7 @@ public class PayTest {
     }
 
     @Test
-    public void buyOpensPayScreenWithFirstPriceChecked() {
+    public void buyOpensPayScreenAndMarksChosenPrice() {
         PayActivity pay = openPayScreen();
         ListView list = (ListView) pay.findViewById(R.id.lv_pay_list);
         assertEquals(4, list.getCount());
@@ -96,7 +96,8 @@ public class PayTest {
     @Test
     public void registrationCodeIsRefused() throws Exception {
         PayActivity pay = openPayScreen();
-        ((EditText) pay.findViewById(R.id.et_pay_reg_code)).setText("ABCD-1234-EFGH");
+        // this code's DES text holds a "+", which must reach the server URL-encoded
+        ((EditText) pay.findViewById(R.id.et_pay_reg_code)).setText("ZX9K-7Q2M");
         pay.findViewById(R.id.btn_pay_bind_reg_code).performClick();
         String refused = pay.getString(com.zalrezo.pay.library.R.string.input_correct_reg_code);
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
@@ -114,6 +115,7 @@ public class PayTest {
         ElfinPayActivity main = Robolectric.buildActivity(ElfinPayActivity.class).setup().get();
         main.findViewById(R.id.id_btn_buy).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
     }
 
