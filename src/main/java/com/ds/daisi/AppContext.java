@@ -306,12 +306,11 @@ public class AppContext extends Application implements APPConstant, PayConstants
         mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             public void onShake() {
                 boolean checked = sharedPreferences.getBoolean("com.zalrezo.elfin.activity.SettingActivity.swtWaggleStop", true);
-                if (checked) {
+                if (checked && mqRunner.isScriptStarted()) {
                     mqRunner.stop();
 
                     mShakeListener.stop();
                     // Vibrate
-                    if (mqRunner.isScriptStarted()) {
                         vibrator.vibrate(new long[]{500, 200, 500, 200}, -1);
 
                         Handler handler = new Handler();
@@ -322,7 +321,6 @@ public class AppContext extends Application implements APPConstant, PayConstants
                                                 }
                                             }
                                 , 1500);
-                    }
                 }
             }
         });

@@ -13,9 +13,4 @@ public class MqBridge {
     public static void init(Context context, boolean debug, String appId, String version, OnKeyEventListener listener) {
         keyEventListener = listener;
     }
-
-    /** The listener that receives the engine's key events (volume keys). */
-    public static OnKeyEventListener getKeyEventListener() {
-        return keyEventListener;
-    }
 }

@@ -52,13 +52,15 @@ public class AccountTest {
     @Test
     public void logInFromLoginScreen() throws Exception {
         server.account.register("user01", MD5Util.MD5("secret1"), "0912345678");
-        LoginActivity login = login(LoginFragment.LOGIN_BY_MAIN);
+        LoginActivity login = login(LoginFragment.LOGIN_BY_PAY);
         type(login, R.id.id_phone_number, "user01");
         type(login, R.id.id_input_password, "secret1");
         login.findViewById(R.id.id_login).performClick();
         waitFor(login::isFinishing);
         assertEquals("user01", AccountPhone.phone);
         assertTrue(prefs().getBoolean("is_login", false));
+        assertEquals(com.zalrezo.pay.activity.PayActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -34,6 +34,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /** Issue 4, jobs 4-7: script options, settings, script logs, crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptSettingsTest {
@@ -110,6 +112,23 @@ public class ScriptSettingsTest {
         listView.performItemClick(null, 0, 0);
         assertEquals(ScriptLogDetailActivity.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void updateButtonToldNewestWhenServerHasNone() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            openSettings().findViewById(R.id.setting_button_update).performClick();
+            String newest = app.getString(R.string.update_newest);
+            for (int i = 0; i < 250 && !newest.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(newest, ShadowToast.getTextOfLatestToast());
+            assertEquals(app.getString(R.string.pay_appid), server.last("/api/Update").params.get("AppId"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

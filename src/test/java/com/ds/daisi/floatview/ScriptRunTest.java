@@ -1,5 +1,6 @@
 package com.ds.daisi.floatview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,15 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.ds.daisi.AppContext;
 import com.ds.daisi.R;
+import com.ds.daisi.activity.ElfinPayActivity;
 import com.ds.daisi.entity.TokenBean;
 import com.ds.daisi.listener.RunCountListener;
 import com.ds.daisi.services.VerifyService;
@@ -31,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,6 +137,66 @@ public class ScriptRunTest {
     }
 
     @Test
+    public void engineCallbacksHandleReturnCodesAndPause() {
+        final List<String> kicks = new ArrayList<String>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                kicks.add(intent.getAction());
+            }
+        }, new IntentFilter("multi_kick_kick_stop_script"));
+        app.onStopScript(106, "time");
+        assertEquals(app.getString(R.string.toast_try_time_finish), ShadowToast.getTextOfLatestToast());
+        assertEquals(ElfinPayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        app.onStopScript(110, "kicked");
+        idle();
+        assertEquals(app.getString(R.string.toast_script_web_check_check_token_kicked_err) + "(110)", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("multi_kick_kick_stop_script"), kicks);
+        app.onStopScript(112, "invalid");
+        assertEquals(app.getString(R.string.toast_script_web_check_check_token_invalid_err) + "(112)", ShadowToast.getTextOfLatestToast());
+        MqRunner.getInstance().setOnScriptListener(app).start();
+        MqRunner.getInstance().pause();
+        assertEquals(app.getString(R.string.script_run_pause), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void verifyServiceWithoutNetworkPausesScriptTheFourthTime() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MqRunner.getInstance().setOnScriptListener(app).start();
+        Robolectric.buildService(VerifyService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89)); // checks at 60, 75, 85 s
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(app.getString(R.string.script_run_pause), ShadowToast.getTextOfLatestToast());
+        assertTrue(MqRunner.getInstance().isScriptStarted());
+    }
+
+    @Test
+    public void shakeStopsRunningScriptVibratesAndListensAgain() throws Exception {
+        // the device's accelerometer, present when the app registers its shake listener
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Method initShake = AppContext.class.getDeclaredMethod("initShake");
+        initShake.setAccessible(true);
+        initShake.invoke(app);
+        MqRunner runner = MqRunner.getInstance().setOnScriptListener(app);
+        shake(0);
+        shake(1000); // no script running
+        runner.start();
+        shake(0);
+        assertFalse(runner.isScriptStarted());
+        assertArrayEquals(new long[]{500, 200, 500, 200}, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        runner.start();
+        shake(1000);
+        assertFalse(runner.isScriptStarted());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        app.sharedPreferences.edit().putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtWaggleStop", false).commit();
+        runner.start();
+        shake(0);
+        assertTrue(runner.isScriptStarted());
+    }
+
+    @Test
     public void runCountRules() {
         final List<String> calls = new ArrayList<String>();
         RunCountListener listener = new RunCountListener();
@@ -177,6 +250,14 @@ public class ScriptRunTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** An accelerometer reading after the listener's 100 ms update interval (real time, as the listener reads it). */
+    private void shake(float x) throws InterruptedException {
+        Thread.sleep(110);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+                        .setValues(new float[]{x, 0, 0}).build());
     }
 
     private static void idle() {
