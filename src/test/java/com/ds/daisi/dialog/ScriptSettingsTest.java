@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,6 +130,17 @@ public class ScriptSettingsTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void exitStopsServicesAndEndsProcess() {
+        openSettings().findViewById(R.id.setting_button_exitapp).performClick();
+        List<String> stopped = new ArrayList<String>();
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            stopped.add(intent.getComponent().getShortClassName());
+        }
+        assertTrue(stopped.toString(), stopped.contains(".services.PhoneStateService") && stopped.contains(".services.VerifyService"));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
