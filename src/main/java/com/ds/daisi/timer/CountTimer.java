@@ -29,20 +29,15 @@ public abstract class CountTimer {
             if (millisLeft <= 0) {
                 mGeneration++;
                 onFinish();
-            } else if (millisLeft < mCountdownInterval) {
-                sendMessageDelayed(obtainMessage(MSG, mGeneration, 0), millisLeft);
-            } else {
-                long tickStart = SystemClock.elapsedRealtime();
-                int generation = mGeneration;
+                return;
+            }
+            int generation = mGeneration;
+            if (millisLeft >= mCountdownInterval) {
                 onTick(millisLeft);
-                if (generation != mGeneration) {
-                    return;
-                }
-                long delay = tickStart + mCountdownInterval - SystemClock.elapsedRealtime();
-                while (delay < 0) {
-                    delay += mCountdownInterval;
-                }
-                sendMessageDelayed(obtainMessage(MSG, mGeneration, 0), delay);
+            }
+            //onTick 中被重启或取消时不再续发
+            if (generation == mGeneration) {
+                sendMessageDelayed(obtainMessage(MSG, generation, 0), Math.min(mCountdownInterval, millisLeft));
             }
         }
     };

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.ds.daisi.constant.Constant;
 import com.zalrezo.share.util.ConstantsUtils;
 
 public class Constants {
 
-    public static final byte []DESkey = new byte[] { (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00};
-    public static final byte []DESIV = new byte[] { (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00, (byte)0x00};
+    public static final byte[] DESkey = Constant.DESkey;
+    public static final byte[] DESIV = Constant.DESIV;
 
     /**
      * 账号被冻结的本地广播
