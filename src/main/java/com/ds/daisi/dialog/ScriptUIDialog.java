@@ -1,8 +1,6 @@
 package com.ds.daisi.dialog;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -39,16 +37,7 @@ public class ScriptUIDialog extends BaseDialog implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.script_ui_dialog_button_setting:
                 dismiss();
-                SettingDialog settingDialog = new SettingDialog(getContext());
-                //由 Activity 打开时，设置中的“退出”可以关闭它
-                Context context = getContext();
-                while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-                    context = ((ContextWrapper) context).getBaseContext();
-                }
-                if (context instanceof Activity) {
-                    settingDialog.mContext = context;
-                }
-                settingDialog.show();
+                new SettingDialog(getContext()).show();
                 break;
             case R.id.script_ui_dialog_imageview_close:
                 dismiss();

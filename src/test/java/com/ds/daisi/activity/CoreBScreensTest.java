@@ -87,7 +87,7 @@ public class CoreBScreensTest {
 
     @Test
     public void disabledVersionShowsDialogAndStops() throws Exception {
-        server.core.template.status = "1";
+        server.core.disabledVersions.add(app.getString(R.string.pay_vsersion));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tv_message);
@@ -110,7 +110,7 @@ public class CoreBScreensTest {
 
     @Test
     public void updateAnswerOpensUpdateDialogThatDownloadsAndInstalls() throws Exception {
-        server.core.offerUpdate(1, "修正錯誤");
+        server.core.offerUpdate("1.10", 1, "修正錯誤");
         Robolectric.buildActivity(ElfinPayActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();

@@ -116,9 +116,10 @@ public class ScriptSettingsTest {
     }
 
     @Test
-    public void updateButtonToldNewestWhenServerHasNone() throws Exception {
+    public void updateButtonToldNewestWhenServerHasNoNewerVersion() throws Exception {
         StubServer server = StubServer.start();
         try {
+            server.core.offerUpdate(app.getString(R.string.pay_vsersion), 1, "");
             openSettings().findViewById(R.id.setting_button_update).performClick();
             String newest = app.getString(R.string.update_newest);
             for (int i = 0; i < 250 && !newest.equals(ShadowToast.getTextOfLatestToast()); i++) {

@@ -40,13 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,12 +172,8 @@ public class ScriptRunTest {
     }
 
     @Test
+    @Config(application = ShakeApp.class)
     public void shakeStopsRunningScriptVibratesAndListensAgain() throws Exception {
-        // the device's accelerometer, present when the app registers its shake listener
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        Method initShake = AppContext.class.getDeclaredMethod("initShake");
-        initShake.setAccessible(true);
-        initShake.invoke(app);
         MqRunner runner = MqRunner.getInstance().setOnScriptListener(app);
         shake(0);
         shake(1000); // no script running
@@ -253,6 +249,15 @@ public class ScriptRunTest {
     }
 
     /** An accelerometer reading after the listener's 100 ms update interval (real time, as the listener reads it). */
+    /** The app on a device whose accelerometer is present when AppContext.onCreate registers the shake listener. */
+    public static class ShakeApp extends AppContext {
+        @Override
+        public void onCreate() {
+            shadowOf((SensorManager) getSystemService(SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+            super.onCreate();
+        }
+    }
+
     private void shake(float x) throws InterruptedException {
         Thread.sleep(110);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
