@@ -246,7 +246,7 @@ public class SettingDialog extends BaseDialog implements CompoundButton.OnChecke
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						ToastUtils.showToastLong(getContext(), R.string.network_again_error);
 					}
 
 					@Override

@@ -15,6 +15,7 @@ import com.ds.daisi.R;
 import com.ds.daisi.entity.UpdateInfo;
 import com.ds.daisi.net.xutils.XUtilsHttpClient;
 import com.ds.daisi.util.AppDeviceUtils;
+import com.ds.daisi.util.ToastUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -149,7 +150,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 						String fileSzie = FileUtils.byteCountToDisplaySize(BigInteger
 								.valueOf(total));
 						mTextViewProgress.setText(downloadSize + "/" + fileSzie);
-						mProgressBarDownload.setProgress((int) ((current * 100) / total));
+						mProgressBarDownload.setProgress(total > 0 ? (int) ((current * 100) / total) : 0);
 					}
 
 					@Override
@@ -167,6 +168,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException exception, String msg) {
+						ToastUtils.showToastLong(getContext(), R.string.network_again_error);
+						changeButtonsState();
 					}
 				});
 	}

@@ -40,7 +40,7 @@ public class DescriptionFragment extends BaseFragement {
         tvDescription = (TextView) viewParent.findViewById(R.id.tv_description);
         webView.getSettings().setJavaScriptEnabled(true);
         try {
-            appContext.getAssets().open("script.rtd");
+            appContext.getAssets().open("script.rtd").close();
             webView.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.GONE);
             String Url = "file:///android_asset/script.rtd";

@@ -464,8 +464,7 @@ public class SplashFragment extends BaseFragement implements TemplateView,
                 appContext.mSharedUsed.edit()
                         .putLong("single_apk_req", currentTime).commit();
                 // On the second result, a remark kept from the first result takes priority over
-                // this one. Case 2 with no remark from either result shows nothing and does not go
-                // on.
+                // this one. Case 2 with no remark from either result goes on to the main page.
                 switch (Integer.parseInt(templateStatus.status)) {
                 case 1:
                     getDialogMessageByServer(1, templateStatus.remark);
@@ -477,6 +476,8 @@ public class SplashFragment extends BaseFragement implements TemplateView,
                     } else {
                         if (!TextUtils.isEmpty(secondRemark)) {
                             getDialogMessageByServer(2, secondRemark);
+                        } else {
+                            toMainActivity();
                         }
                     }
                     break;

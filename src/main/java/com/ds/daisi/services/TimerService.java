@@ -38,7 +38,9 @@ public class TimerService extends BaseService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        mTimerRunnable = new TimerRunnable();
+        if (mTimerRunnable == null) {
+            mTimerRunnable = new TimerRunnable();
+        }
         mTimerRunnable.onStart();
         return super.onStartCommand(intent, flags, startId);
     }

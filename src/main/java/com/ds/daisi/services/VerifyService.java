@@ -132,7 +132,9 @@ public class VerifyService extends BaseService implements CheckTokenView {
 
         // The first check fires only when this 60000 ms countdown finishes. Ticks are every 1000
         // ms and do nothing.
-        countTimers = new RequestCountTimers(60000, 1000);
+        if (countTimers == null) {
+            countTimers = new RequestCountTimers(60000, 1000);
+        }
         countTimers.start();
 
         return super.onStartCommand(intent, flags, startId);

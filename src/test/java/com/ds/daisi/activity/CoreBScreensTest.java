@@ -69,7 +69,14 @@ public class CoreBScreensTest {
         assertEquals(ElfinPayActivity.class.getName(), main.getComponent().getClassName());
         assertFalse(main.getBooleanExtra(ElfinPayActivity.class.getCanonicalName(), true));
         assertTrue(splash.isFinishing());
-        assertTrue(ScriptVerifyUtils.acquireCodes().contains("A1B2C3"));
+        waitFor(() -> ScriptVerifyUtils.acquireCodes().contains("A1B2C3"));
+    }
+
+    @Test
+    public void splashGoesOnWhenPackageNoticeHasNoRemark() throws Exception {
+        server.on("/api/GetMonomerInstallationPackage", request -> StubServer.Reply.json("{\"status\":\"2\",\"remark\":\"\"}"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(ElfinPayActivity.class.getName(), nextActivity().getComponent().getClassName());
     }
 
     @Test
@@ -178,6 +185,19 @@ public class CoreBScreensTest {
         Robolectric.buildService(BootService.class, boot).create().startCommand(0, 1);
         assertTrue(app.isBoot);
         assertEquals(View.VISIBLE, app.mElfinFloatView.getVisibility());
+    }
+
+    @Test
+    public void timerServiceStartedTwiceOpensSplashOnce() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildService(TimerService.class).create().startCommand(0, 1).startCommand(0, 2);
+        idle(200);
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        idle(200);
+        assertEquals(SplashActivity.class.getName(), nextActivity().getComponent().getClassName());
+        assertNull(peekActivity());
     }
 
     private long storedMessages() {

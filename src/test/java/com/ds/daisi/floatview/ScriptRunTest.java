@@ -137,6 +137,14 @@ public class ScriptRunTest {
     }
 
     @Test
+    public void verifyServiceStartedTwiceChecksNoMoreOnceDestroyed() throws Exception {
+        Robolectric.buildService(VerifyService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(300);
+        assertEquals(null, server.last("/api/Token"));
+    }
+
+    @Test
     public void engineCallbacksHandleReturnCodesAndPause() {
         final List<String> kicks = new ArrayList<String>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

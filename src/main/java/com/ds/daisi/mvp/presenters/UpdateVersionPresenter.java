@@ -52,9 +52,12 @@ public class UpdateVersionPresenter implements BasePresenter {
         // All three values go as query parameters of a GET to UPDATE_URL.
         XUtilsHttpClient.getInstence(mContext).send(HttpRequest.HttpMethod.GET, URLConstant.UPDATE_URL, params,
                 new RequestCallBack<String>() {
-                    // Failures are ignored: no toast is shown and the view is not called.
+                    // On failure the view is not called; a check the user asked for (flag) shows a toast.
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        if (flag) {
+                            ToastUtils.showToastLong(mContext, R.string.network_again_error);
+                        }
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package com.ds.daisi.net.volley;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
@@ -32,7 +33,12 @@ public class VolleyManager {
 	}
 
 	public static void cancelAllReq() {
-		VolleyRequestQueue.getRequestQueue().cancelAll(TAG);
+		VolleyRequestQueue.getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 	}
 
 	public static void requestStringPost(String url, String tag, final Map<String, String> params,
