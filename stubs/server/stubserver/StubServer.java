@@ -2,7 +2,7 @@
  * Stand-in for the app's HTTP servers (account, template, codes, token, messages, update, pay), for the
  * tests and the start run only: never built into the app. It listens on 127.0.0.1 at a free port; start()
  * points the JVM's http.proxyHost/http.proxyPort at it, so the app's URLs stay as written and every
- * request reaches it whatever host it names. Endpoints are grouped by area (CoreApi, ScriptApi,
+ * request reaches it whatever host it names. Endpoints are grouped by area (StartUpApi, ScriptApi,
  * AccountApi, PayApi) and keep their state in memory; a test's own calls set that state.
  */
 package stubserver;
@@ -72,7 +72,7 @@ public final class StubServer {
     /** Every request seen, oldest first. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
 
-    public final CoreApi core;
+    public final StartUpApi startUp;
     public final ScriptApi script;
     public final AccountApi account;
     public final PayApi pay;
@@ -80,7 +80,7 @@ public final class StubServer {
     private StubServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::serve);
-        core = new CoreApi(this);
+        startUp = new StartUpApi(this);
         script = new ScriptApi(this);
         account = new AccountApi(this);
         pay = new PayApi(this);

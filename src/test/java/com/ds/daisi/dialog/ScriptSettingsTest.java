@@ -37,7 +37,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Issue 4, jobs 4-7: script options, settings, script logs, crash log. */
+/** Script options, settings, script logs, crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptSettingsTest {
 
@@ -119,7 +119,7 @@ public class ScriptSettingsTest {
     public void updateButtonToldNewestWhenServerHasNoNewerVersion() throws Exception {
         StubServer server = StubServer.start();
         try {
-            server.core.offerUpdate(app.getString(R.string.pay_vsersion), 1, "");
+            server.startUp.offerUpdate(app.getString(R.string.pay_vsersion), 1, "");
             openSettings().findViewById(R.id.setting_button_update).performClick();
             String newest = app.getString(R.string.update_newest);
             for (int i = 0; i < 250 && !newest.equals(ShadowToast.getTextOfLatestToast()); i++) {

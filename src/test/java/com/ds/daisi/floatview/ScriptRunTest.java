@@ -56,7 +56,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.ScriptApi;
 import stubserver.StubServer;
 
-/** Issue 4, jobs 1-3: float window, running and stopping the script, token check while running. */
+/** Float window, running and stopping the script, token check while running. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptRunTest {
 

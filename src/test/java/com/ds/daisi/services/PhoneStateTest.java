@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Issue 3 job 7: a ringing or answered call stops a running script while the swtCallStop switch is on. */
+/** A ringing or answered call stops a running script while the swtCallStop switch is on. */
 @RunWith(RobolectricTestRunner.class)
-public class CoreBPhoneStateTest {
+public class PhoneStateTest {
 
     @Test
     public void callStopsRunningScriptOnlyWhenSwitchOn() {

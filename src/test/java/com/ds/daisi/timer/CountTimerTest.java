@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreACountTimerTest {
+public class CountTimerTest {
 
     private int ticks;
     private int finishes;

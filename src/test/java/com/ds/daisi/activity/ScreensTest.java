@@ -44,9 +44,9 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Issue 3: start-up, main screen, update, messages, remaining time, boot start. */
+/** Start-up, main screen, update, messages, remaining time, boot start. */
 @RunWith(RobolectricTestRunner.class)
-public class CoreBScreensTest {
+public class ScreensTest {
 
     private StubServer server;
     private AppContext app;
@@ -94,7 +94,7 @@ public class CoreBScreensTest {
 
     @Test
     public void disabledVersionShowsDialogAndStops() throws Exception {
-        server.core.disabledVersions.add(app.getString(R.string.pay_vsersion));
+        server.startUp.disabledVersions.add(app.getString(R.string.pay_vsersion));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_tv_message);
@@ -117,7 +117,7 @@ public class CoreBScreensTest {
 
     @Test
     public void updateAnswerOpensUpdateDialogThatDownloadsAndInstalls() throws Exception {
-        server.core.offerUpdate("1.10", 1, "修正錯誤");
+        server.startUp.offerUpdate("1.10", 1, "修正錯誤");
         Robolectric.buildActivity(ElfinPayActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -129,8 +129,8 @@ public class CoreBScreensTest {
 
     @Test
     public void messagesAreStoredListedOpenedAndCleared() throws Exception {
-        server.core.addMessage("1", "公告一", "內容一");
-        server.core.addMessage("2", "公告二", "內容二");
+        server.startUp.addMessage("1", "公告一", "內容一");
+        server.startUp.addMessage("2", "公告二", "內容二");
         Robolectric.buildActivity(ElfinPayActivity.class).setup();
         waitFor(() -> storedMessages() == 2);
         MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();

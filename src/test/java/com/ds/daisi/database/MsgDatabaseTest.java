@@ -17,7 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreAMsgDatabaseTest {
+public class MsgDatabaseTest {
 
     @Test
     public void insertQueryAllAndDelete() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class CoreAUtilTest {
+public class UtilTest {
 
     @Test
     public void desRoundTripIsOneLineWithTheAppsZeroKey() throws Exception {

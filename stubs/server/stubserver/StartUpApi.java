@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class CoreApi {
+public final class StartUpApi {
 
     public static final String DOWNLOAD_PATH = "/download/daisi.apk";
 
@@ -57,7 +57,7 @@ public final class CoreApi {
 
     private final Gson gson = new Gson();
 
-    public CoreApi(StubServer server) {
+    public StartUpApi(StubServer server) {
         server.on("/api/GetTemplateManager", request -> {
             Status status = new Status();
             if (disabledVersions.contains(request.params.get("version"))) {
