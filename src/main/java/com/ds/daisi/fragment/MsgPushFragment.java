@@ -125,11 +125,11 @@ public class MsgPushFragment extends BaseFragement {
     public void onMessageMainThread(MsgItem msgItem) {
         int msg_type = msgItem.getMsgType();
         switch (msg_type) {
-            case 1002:
+            case MsgItem.CLEAR_INTERFACE_MESSAGE:
 
                 mAdapter.clearData();
                 mListView.setEmptyView(mTvNoMsg);
-                EventBus.getDefault().post(new MsgItem(1003));
+                EventBus.getDefault().post(new MsgItem(MsgItem.CLEAR_ALL_MESSAGE));
                 break;
             default:
                 break;
