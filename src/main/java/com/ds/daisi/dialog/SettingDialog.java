@@ -130,28 +130,28 @@ public class SettingDialog extends BaseDialog implements CompoundButton.OnChecke
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SharedPreferences sharedPreferences = mAppContext.sharedPreferences;
 		SharedPreferences.Editor edit = sharedPreferences.edit();
-		switch (paramCompoundButton.getId()) {
+		switch (buttonView.getId()) {
 			case R.id.setting_swtich_call_stop:
-				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtCallStop", paramBoolean);
+				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtCallStop", isChecked);
 				break;
 			case R.id.setting_swtich_volume_key_ctrl:
 				// at least one of volume key control and float view control must stay on
-				if (paramBoolean || mSwtichFloatviewCtrl.isChecked()) {
-					edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtVolumeKeyCtrl", paramBoolean);
+				if (isChecked || mSwtichFloatviewCtrl.isChecked()) {
+					edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtVolumeKeyCtrl", isChecked);
 				} else {
 					mAppContext.showToast(R.string.setting_illegal);
 					mSwtichVolumeKeyCtrl.setChecked(true);
 				}
 				break;
 			case R.id.setting_swtich_waggle_stop:
-				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtWaggleStop", paramBoolean);
+				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtWaggleStop", isChecked);
 				break;
 			case R.id.setting_swtich_floatview_ctrl:
-				if (paramBoolean || mSwtichVolumeKeyCtrl.isChecked()) {
-					edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtFloatviewCtrl", paramBoolean);
+				if (isChecked || mSwtichVolumeKeyCtrl.isChecked()) {
+					edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtFloatviewCtrl", isChecked);
 					mAppContext.mElfinFloatView.toggleElfinVisbility();
 				} else {
 					mAppContext.showToast(R.string.setting_illegal);
@@ -159,11 +159,11 @@ public class SettingDialog extends BaseDialog implements CompoundButton.OnChecke
 				}
 				break;
 			case R.id.setting_swtich_vibration:
-				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtVibration", paramBoolean);
+				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtVibration", isChecked);
 				break;
 			case R.id.setting_swtich_open_run:
-				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtOpenRunScript", paramBoolean);
-				Logger.e("Setting设置了开机启动脚本" + paramBoolean);
+				edit.putBoolean("com.zalrezo.elfin.activity.SettingActivity.swtOpenRunScript", isChecked);
+				Logger.e("Setting设置了开机启动脚本" + isChecked);
 				break;
 		}
 		edit.commit();
