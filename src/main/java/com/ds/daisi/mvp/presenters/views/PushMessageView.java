@@ -1,9 +1,0 @@
-package com.ds.daisi.mvp.presenters.views;
-
-import com.ds.daisi.entity.NotifyMsgBean;
-
-import java.util.List;
-
-public interface PushMessageView {
-    void onSuccessfulAcquireNews(List<NotifyMsgBean> mNotifyMsgBeans);
-}
