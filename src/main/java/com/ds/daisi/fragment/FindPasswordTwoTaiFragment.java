@@ -30,12 +30,12 @@ public class FindPasswordTwoTaiFragment extends AccountViewImpl implements View.
     }
 
     public static FindPasswordTwoTaiFragment newInstance(String bindPhone, String userAccount) {
-        FindPasswordTwoTaiFragment findPasswordTwoFragment = new FindPasswordTwoTaiFragment();
+        FindPasswordTwoTaiFragment findPasswordTwoTaiFragment = new FindPasswordTwoTaiFragment();
         Bundle bundle = new Bundle();
         bundle.putString(FindPasswordTwoTaiFragment.class.getCanonicalName(), bindPhone);
         bundle.putString(FindPasswordTwoTaiFragment.class.getSimpleName(), userAccount);
-        findPasswordTwoFragment.setArguments(bundle);
-        return findPasswordTwoFragment;
+        findPasswordTwoTaiFragment.setArguments(bundle);
+        return findPasswordTwoTaiFragment;
     }
 
 

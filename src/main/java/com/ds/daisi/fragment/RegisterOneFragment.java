@@ -61,8 +61,7 @@ public class RegisterOneFragment extends AccountViewImpl implements View.OnClick
     }
 
     public static RegisterOneFragment newInstance() {
-        RegisterOneFragment registerOneFragment = new RegisterOneFragment();
-        return registerOneFragment;
+        return new RegisterOneFragment();
     }
 
     /**
